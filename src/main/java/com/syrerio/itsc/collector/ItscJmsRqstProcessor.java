@@ -1,0 +1,48 @@
+package com.syrerio.itsc.collector;
+
+import org.apache.log4j.Category;
+
+public class ItscJmsRqstProcessor {
+
+    /**
+     *
+     * Handle JMS request processor
+     *
+     */
+    static final Category LOG = Category.getInstance((ItscJmsRqstProcessor.itscJmsRqstProcessorClass == null
+                                ? (ItscJmsRqstProcessor.itscJmsRqstProcessorClass = classForName("com.syrerio.itsc.collector.ItscJmsRqstProcessor"))
+                                : ItscJmsRqstProcessor.itscJmsRqstProcessorClass).getName());
+
+    private Class myClass = null;
+    private String myClassName = null;
+
+    public ItscJmsRqstProcessor() {
+        myClass = this.getClass();
+        myClassName = myClass.toString();
+        myClassName = myClassName.substring(myClassName.lastIndexOf(".") + 1);
+        LOG.info(myClassName + ": start up Request processor.");
+    }
+
+    public void processRequest(String request) {
+
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("processRequest: starting, request=" + request);
+        }
+
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("processRequest: exiting.");
+        }
+
+    }
+
+    static Class itscJmsRqstProcessorClass;
+    static Class classForName( String className )
+    {
+        try {
+            return Class.forName( className );
+        } catch( ClassNotFoundException cfne ) {
+            throw new NoClassDefFoundError( cfne.getMessage() );
+        }
+    }
+
+}
