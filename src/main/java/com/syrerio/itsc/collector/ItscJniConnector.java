@@ -334,16 +334,15 @@ public class ItscJniConnector {
                 Vector netIntfs = new Vector();
                 if (intMaps.containsKey(keyInt)) {
                     Hashtable netInts = (Hashtable) intMaps.get(keyInt);
-                    // A node is added once per interface it has on this subnet, so a node with two
-                    // interfaces here is written twice, and a node with no interface on a known
-                    // subnet is never written.
+                    // A node is added once, however many interfaces it has on this subnet; a node
+                    // with no interface on a known subnet is never written.
                     for (Enumeration intEnum = netInts.elements(); intEnum.hasMoreElements(); ) {
                         NvInterface intInfo = (NvInterface) intEnum.nextElement();
                         netIntfs.addElement(intInfo);
                         Integer nodeKeyIntf = new Integer(intInfo.getNodeId());
                         if (nodeMaps.containsKey(nodeKeyIntf)) {
                             nInfo = (NvNode) nodeMaps.get(nodeKeyIntf);
-                            netNodes.addElement(nInfo);
+                            if (!netNodes.contains(nInfo)) netNodes.addElement(nInfo);
                         }
                     }
                 }

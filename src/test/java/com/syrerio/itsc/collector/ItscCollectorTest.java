@@ -1,0 +1,177 @@
+package com.syrerio.itsc.collector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.jms.Connection;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.WebSphereStandIn;
+
+/**
+ * Runs the collector's start against the stand-in library and an embedded broker.
+ */
+public class ItscCollectorTest {
+
+    static final String TOPOLOGY =
+        "# two networks\n"
+        + "network 10 net-a 10.1.0.0 255.255.0.0 2\n"
+        + "network 20 net-b 10.2.0.0 255.255.0.0 2\n"
+        + "node 100 host1.example 10.1.0.5 2 1.3.6.1.4.1.8072 SERVICE_Web# SERVICE_SMTP# ITM_Disk#\n"
+        + "node 200 host2.example 10.2.0.7 4 -\n"
+        + "interface 1001 host1-eth0 10.1.0.5 2 100 10\n"
+        + "interface 1002 host1-eth1 10.1.0.6 2 100 10\n"
+        + "interface 2001 host2-eth0 10.2.0.7 4 200 20\n"
+        + "smartset 500 ss1 Routers 100 200\n"
+        + "snmp DEFAULT public - - 300 3 20 161\n";
+
+    static BrokerService broker;
+    static Connection connection;
+    static MessageConsumer notifications;
+    static int trapPort;
+    static Vector docs = new Vector();
+
+    @BeforeClass
+    public static void startCollector() throws Exception {
+        String host = ItscCnctConnectionDataTest.HOST;
+        broker = WebSphereStandIn.startBroker("WAS_" + host + "_server1", 0, "wasadmin", "secret");
+        File conf = Files.createTempDirectory("conf").toFile();
+        Files.write(new File(conf, "nvexportd.properties").toPath(), ("WebsphereHost=" + host
+            + "\nWebsphereUser=wasadmin\nWebspherePassword=c2VjcmV0\nWebsphereJMSPort=" + ItscCnctConnectionDataTest.port(broker)
+            + "\nSupportedServices=SERVICE_Web#,SERVICE_FTP#\nSupportedITMServices=ITM_Disk#\n").getBytes());
+        Files.write(new File(conf, "ovsnmp.conf").toPath(), "DEFAULT:public1:private1::20:3:300:161\n".getBytes());
+        Files.write(new File(conf, "topology").toPath(), TOPOLOGY.getBytes());
+        try (DatagramSocket socket = new DatagramSocket(0)) {
+            trapPort = socket.getLocalPort();
+        }
+        System.setProperty("nv.topology", new File(conf, "topology").getPath());
+        System.setProperty("nv.trap.port", "" + trapPort);
+
+        connection = new ActiveMQConnectionFactory("wasadmin", "secret", broker.getVmConnectorURI()).createConnection();
+        connection.start();
+        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        notifications = session.createConsumer(session.createQueue(ItscJMSHandler.NOTIFICATION_QUEUE));
+        ItscHttpHandler.main(new String[] {conf.getPath()});
+        for (String doc = next(5000); doc != null; doc = next(500)) {
+            docs.add(doc);
+        }
+    }
+
+    @AfterClass
+    public static void stopBroker() throws Exception {
+        connection.close();
+        broker.stop();
+    }
+
+    static String next(long timeout) throws Exception {
+        TextMessage message = (TextMessage) notifications.receive(timeout);
+        return (message == null) ? null : message.getText();
+    }
+
+    static void sendTrap(String event) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            byte[] data = event.getBytes();
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), trapPort));
+        }
+    }
+
+    /** Sends a trap event and checks that the next notification holds the expected part. */
+    static void assertEvent(String event, String expected) throws Exception {
+        sendTrap(event);
+        String notification = next(5000);
+        assertTrue(notification, notification != null && notification.contains(expected));
+    }
+
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    public void startSendsTheInitializationDocuments() throws Exception {
+        assertEquals(docs.toString(), 5, docs.size());
+        String netA = (String) (((String) docs.get(0)).contains("net-a") ? docs.get(0) : docs.get(1));
+        String netB = (String) (((String) docs.get(0)).contains("net-b") ? docs.get(0) : docs.get(1));
+        // each node once, however many interfaces it has on the network
+        assertEquals(1, count(netA, "<NodeObject objID=\"100\">"));
+        assertEquals(2, count(netA, "<Interface objId="));
+        assertEquals(0, count(netA, "objID=\"200\""));
+        assertTrue(netB, netB.contains("<NodeObject objID=\"200\">") && netB.contains("<Interface objId=\"2001\">"));
+        // the supported services decide what a node lists
+        assertTrue(netA, netA.contains(" <ServiceProvided value=\"Web\"/>\n <ITM_ManagedItem value=\"Disk\"/>\n"));
+        assertEquals(1, count(netA, "<ServiceProvided"));
+        assertTrue((String) docs.get(2), ((String) docs.get(2)).contains(
+            "<Group objId=\"500\">\n <Name value=\"Routers\"/>\n <SelectionName value=\"ss1\"/>\n"
+            + "  <Member objId=\"100\"/>\n  <Member objId=\"200\"/>\n</Group>\n"));
+        assertTrue((String) docs.get(3), ((String) docs.get(3)).contains("<CommunityNames>\n <SnmpOptions>\n  <Target value=\"DEFAULT\"/>"));
+        assertTrue((String) docs.get(4), ((String) docs.get(4)).contains("<SnmpConfig>  <Target value=\"DEFAULT\"/>\n  <Community value=\"public\"/>"));
+    }
+
+    @Test
+    public void topologyEventsGiveDeltaNotifications() throws Exception {
+        assertEvent(ItscJniConnector.NODE_DOWN + "\nhost2.example\nextra\n",
+            "id=\"NodeDown\" NotificationType=\"DELTA\">\n<NodeObject objID=\"200\">");
+
+        assertEvent(ItscJniConnector.INTF_DOWN + "\nhost1.example\nextra\n4\n5\n6\n7\n8\n9\n10.1.0.6\n",
+            "id=\"InterfaceDown\" NotificationType=\"DELTA\">\n<Interface objId=\"1002\">");
+
+        assertEvent(ItscJniConnector.NET_ADDED + "\nhost2.example\nextra\n4\nnet-b\n",
+            "id=\"NetworkAdded\" NotificationType=\"DELTA\">\n<Network objId=\"20\">");
+    }
+
+    @Test
+    public void smartSetEventsGiveGroupNotifications() throws Exception {
+        assertEvent(ItscJniConnector.COLLECTION_ADDED + "\nRouters\nextra\n",
+            "id=\"GroupAdded\" NotificationType=\"DELTA\">\n<Group objId=\"500\">");
+
+        assertEvent(ItscJniConnector.COLL_MEMBER_DELETED + "\nRouters\n200\n",
+            "id=\"GroupMembershipDeleted\" NotificationType=\"DELTA\">\n"
+            + "<Group objId=\"500\">\n <Name value=\"Routers\"/>\n <SelectionName value=\"Routers\"/>\n"
+            + "  <Member objId=\"200\"/>\n</Group>\n</Notification>\n");
+    }
+
+    /** The library traces the unknown host into log4j. */
+    @Test
+    public void shortUnknownAndMalformedEventsGiveNoMessage() throws Exception {
+        ItscJMSHandlerTest.Lines traced = new ItscJMSHandlerTest.Lines();
+        ItscJniCppTrace.LOG.addAppender(traced);
+        sendTrap(ItscJniConnector.NODE_DOWN + "\nhost2.example\n");
+        sendTrap("12345\nhost2.example\nextra\n");
+        sendTrap(ItscJniConnector.NODE_UP + "\nnohost.example\nextra\n");
+        assertNull(next(1500));
+        ItscJniCppTrace.LOG.removeAppender(traced);
+        assertTrue(traced.messages.toString(), traced.messages.contains("JniItscConnector: no node 0"));
+    }
+
+    @Test
+    public void startWithoutAHostStops() throws Exception {
+        File conf = Files.createTempDirectory("conf").toFile();
+        Files.write(new File(conf, "nvexportd.properties").toPath(), "WebsphereUser=wasadmin\n".getBytes());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            ItscHttpHandler.main(new String[] {conf.getPath()});
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.NOT_CONFIGURED) + "\n", out.toString());
+    }
+}
