@@ -52,6 +52,13 @@ public class ItscCnctConnectionDataTest {
         return broker.getTransportConnectors().get(0).getConnectUri().getPort();
     }
 
+    /** A port that nothing listens on. */
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     /** A plug-in pointed at a new folder whose nvexportd.properties holds the given lines. */
     static ItscCnctConnectionData pluginWith(String properties) throws Exception {
         File dir = Files.createTempDirectory("conf").toFile();
@@ -110,10 +117,6 @@ public class ItscCnctConnectionDataTest {
 
     @Test
     public void verifyRefusesLocalhostAWrongPasswordAndAMissingServer() throws Exception {
-        int freePort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            freePort = socket.getLocalPort();
-        }
         StringBuffer buf = new StringBuffer();
         assertFalse(pluginWith("").verify(entry("LocalHost", "wasadmin", "secret"), buf));
         assertTrue(buf.toString(), buf.toString().contains("LocalHost is not a valid fully qualified Hostname"));
@@ -123,7 +126,7 @@ public class ItscCnctConnectionDataTest {
         assertTrue(buf.toString(), buf.toString().startsWith("\nThe Password is incorrect for User ID wasadmin at Websphere on " + HOST));
 
         buf = new StringBuffer();
-        assertFalse(pluginWith("WebsphereJMSPort=" + freePort + "\n").verify(entry(HOST, "wasadmin", "secret"), buf));
+        assertFalse(pluginWith("WebsphereJMSPort=" + freePort() + "\n").verify(entry(HOST, "wasadmin", "secret"), buf));
         assertTrue(buf.toString(), buf.toString().startsWith("\nCannot connect to WebSphere Application Server on " + HOST));
     }
 

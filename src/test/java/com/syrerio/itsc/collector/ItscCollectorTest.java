@@ -160,10 +160,10 @@ public class ItscCollectorTest {
         assertTrue(traced.messages.toString(), traced.messages.contains("JniItscConnector: no node 0"));
     }
 
-    @Test
-    public void startWithoutAHostStops() throws Exception {
+    /** The console output of a start with the given nvexportd.properties. */
+    static String startWith(String properties) throws Exception {
         File conf = Files.createTempDirectory("conf").toFile();
-        Files.write(new File(conf, "nvexportd.properties").toPath(), "WebsphereUser=wasadmin\n".getBytes());
+        Files.write(new File(conf, "nvexportd.properties").toPath(), properties.getBytes());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(out));
@@ -172,6 +172,15 @@ public class ItscCollectorTest {
         } finally {
             System.setOut(console);
         }
-        assertEquals(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.NOT_CONFIGURED) + "\n", out.toString());
+        return out.toString();
+    }
+
+    @Test
+    public void startStopsWithoutAHostOrAServer() throws Exception {
+        assertEquals(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.NOT_CONFIGURED) + "\n",
+                     startWith("WebsphereUser=wasadmin\n"));
+        String host = ItscCnctConnectionDataTest.HOST;
+        assertTrue(startWith("WebsphereHost=" + host + "\nWebsphereJMSPort=" + ItscCnctConnectionDataTest.freePort() + "\n")
+                   .contains("\nCannot connect to Websphere Application Server on " + host + ".\nMake sure"));
     }
 }
