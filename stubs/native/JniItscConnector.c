@@ -185,16 +185,6 @@ static jint number(Line *line, int index)
     return (jint) atoi(line->field[index]);
 }
 
-static jint *ints(Line *line, int first, int *count)
-{
-    *count = line->count - first;
-    jint *values = malloc(sizeof(jint) * (*count > 0 ? *count : 1));
-    for (int i = 0; i < *count; i++) {
-        values[i] = number(line, first + i);
-    }
-    return values;
-}
-
 /* The ids of every object of a kind, in file order. */
 static jintArray objectIds(JNIEnv *env, const char *kind)
 {
@@ -463,16 +453,16 @@ JNIEXPORT jobject JNICALL Java_com_syrerio_itsc_collector_ItscJniConnector_jniGe
     jobject group = NULL;
     Line *line = readObject(env, &topo, "smartset", objId);
     if (line != NULL) {
-        int count = 0;
         jclass cls = (*env)->FindClass(env, "com/syrerio/itsc/collector/NvSmartSet");
         jmethodID init = (*env)->GetMethodID(env, cls, "<init>",
             "(Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;)V");
         group = (*env)->NewObject(env, cls, init, (*env)->NewStringUTF(env, netviewId), objId, field(env, line, 2),
                                   field(env, line, 3));
-        jint *members = ints(line, 4, &count);
-        jintArray memberIds = (*env)->NewIntArray(env, count);
-        (*env)->SetIntArrayRegion(env, memberIds, 0, count, members);
-        free(members);
+        jintArray memberIds = (*env)->NewIntArray(env, line->count - 4);
+        for (int i = 4; i < line->count; i++) {
+            jint member = number(line, i);
+            (*env)->SetIntArrayRegion(env, memberIds, i - 4, 1, &member);
+        }
         if (group != NULL) {
             callSetter(env, group, "addMembers", "([I)V", memberIds);
         }
