@@ -4,10 +4,13 @@
  * read again at each call, one object a line (a field that starts with '#' starts a comment, '-' is
  * an empty value):
  *   network   <objId> <selectionName> <ipAddress> <subnetMask> <status>
- *   node      <objId> <name> <ipAddress> <status> <snmpOID> [<service or ITM item name> ...]
+ *   node      <objId> <name> <ipAddress> <status> <snmpOID> [<service or ITM item name> | zos=<imageName>,<sysplex>,<csJob> | dhcp ...]
  *   interface <objId> <selectionName> <ipAddress> <status> <nodeId> <networkId>
  *   smartset  <objId> <selectionName> <name> [<member objId> ...]
  *   snmp      <target> <community> <setCommunity> <proxy> <interval> <retry> <timeout> <port>
+ * A node's zos= marks it as a z/OS server ('-' leaves a z/OS value null) and dhcp as a DHCP node.
+ * An snmp line's target is DEFAULT or an address; a node (by its address) and an interface take
+ * the SNMP options of the snmp line of their address, else of the DEFAULT line.
  * Trap events are the text of UDP datagrams received on the loopback address at the port in the
  * system property nv.trap.port; each is handed to ItscJniConnector.enqueueElement.
  */
@@ -148,13 +151,13 @@ static int fieldsNeeded(const char *kind)
     return MAX_FIELDS + 1;
 }
 
-/* The first whole line of the kind whose field at index equals value (any line when value is NULL). */
+/* The first whole line of the kind whose field at index equals value. */
 static Line *findLine(Topology *topo, const char *kind, int index, const char *value)
 {
     for (int i = 0; i < topo->count; i++) {
         Line *line = &topo->lines[i];
         if (strcmp(line->field[0], kind) == 0 && line->count >= fieldsNeeded(kind)
-            && (value == NULL || strcmp(line->field[index], value) == 0)) {
+            && strcmp(line->field[index], value) == 0) {
             return line;
         }
     }
@@ -223,6 +226,13 @@ static jint objectIdFor(JNIEnv *env, const char *kind, int index, jstring value)
     return objId;
 }
 
+/* The snmp line whose target is the address, else the DEFAULT line. */
+static Line *snmpLine(Topology *topo, const char *address)
+{
+    Line *line = findLine(topo, "snmp", 1, address);
+    return (line != NULL) ? line : findLine(topo, "snmp", 1, "DEFAULT");
+}
+
 static void callSetter(JNIEnv *env, jobject obj, const char *name, const char *signature, ...)
 {
     va_list args;
@@ -232,6 +242,24 @@ static void callSetter(JNIEnv *env, jobject obj, const char *name, const char *s
     (*env)->CallVoidMethodV(env, obj, method, args);
     va_end(args);
     (*env)->DeleteLocalRef(env, cls);
+}
+
+/* Makes a node a z/OS server from <imageName>,<sysplex>,<csJob>; '-' leaves a value null. */
+static void setZos(JNIEnv *env, jobject node, const char *values)
+{
+    static const char *setters[] = {"set390ImageName", "set390SysPlex", "set390CS_Job"};
+    char copy[1024];
+    char *saved = NULL;
+    int i = 0;
+    snprintf(copy, sizeof(copy), "%s", values);
+    callSetter(env, node, "setZOSServer", "(Z)V", JNI_TRUE);
+    for (char *value = strtok_r(copy, ",", &saved); value != NULL && i < 3; value = strtok_r(NULL, ",", &saved), i++) {
+        if (strcmp(value, "-") != 0) {
+            jstring text = (*env)->NewStringUTF(env, value);
+            callSetter(env, node, setters[i], "(Ljava/lang/String;)V", text);
+            (*env)->DeleteLocalRef(env, text);
+        }
+    }
 }
 
 /* Calls the connector's getter of supported names and tells whether it holds name. */
@@ -400,7 +428,22 @@ JNIEXPORT jobject JNICALL Java_com_syrerio_itsc_collector_ItscJniConnector_jniGe
             "(Ljava/lang/String;Ljava/lang/String;IILjava/lang/String;Ljava/lang/String;)V");
         node = (*env)->NewObject(env, cls, init, field(env, line, 2), (*env)->NewStringUTF(env, netviewId), objId,
                                  number(line, 4), field(env, line, 3), field(env, line, 5));
+        Line *snmp = snmpLine(&topo, line->field[3]);
+        if (node != NULL && snmp != NULL) {
+            callSetter(env, node, "setSNMPOptions",
+                       "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;IIII)V",
+                       field(env, snmp, 1), field(env, snmp, 2), field(env, snmp, 3), field(env, snmp, 4),
+                       number(snmp, 7), number(snmp, 6), number(snmp, 5), number(snmp, 8));
+        }
         for (int i = 6; node != NULL && i < line->count; i++) {
+            if (strncmp(line->field[i], "zos=", 4) == 0) {
+                setZos(env, node, line->field[i] + 4);
+                continue;
+            }
+            if (strcmp(line->field[i], "dhcp") == 0) {
+                callSetter(env, node, "setDhcp", "(Z)V", JNI_TRUE);
+                continue;
+            }
             jstring name = field(env, line, i);
             if (supports(env, self, "getSupportedServices", name)) {
                 callSetter(env, node, "addService", "(Ljava/lang/String;)V", name);
@@ -426,6 +469,17 @@ JNIEXPORT jobject JNICALL Java_com_syrerio_itsc_collector_ItscJniConnector_jniGe
             "(Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;III)V");
         intf = (*env)->NewObject(env, cls, init, (*env)->NewStringUTF(env, netviewId), objId, field(env, line, 2),
                                  field(env, line, 3), number(line, 4), number(line, 5), number(line, 6));
+        Line *snmp = snmpLine(&topo, line->field[3]);
+        if (intf != NULL && snmp != NULL) {
+            callSetter(env, intf, "setTarget", "(Ljava/lang/String;)V", field(env, snmp, 1));
+            callSetter(env, intf, "setCommunity", "(Ljava/lang/String;)V", field(env, snmp, 2));
+            callSetter(env, intf, "setSetCommunity", "(Ljava/lang/String;)V", field(env, snmp, 3));
+            callSetter(env, intf, "setProxy", "(Ljava/lang/String;)V", field(env, snmp, 4));
+            callSetter(env, intf, "setInterval", "(I)V", number(snmp, 5));
+            callSetter(env, intf, "setRetry", "(I)V", number(snmp, 6));
+            callSetter(env, intf, "setTimeout", "(I)V", number(snmp, 7));
+            callSetter(env, intf, "setPort", "(I)V", number(snmp, 8));
+        }
     }
     freeTopology(&topo);
     return intf;
@@ -476,7 +530,7 @@ JNIEXPORT jobject JNICALL Java_com_syrerio_itsc_collector_ItscJniConnector_jniGe
     Topology topo;
     jobject config = NULL;
     readTopology(env, &topo);
-    Line *line = findLine(&topo, "snmp", 0, NULL);
+    Line *line = findLine(&topo, "snmp", 1, "DEFAULT");
     if (line != NULL) {
         jclass cls = (*env)->FindClass(env, "com/syrerio/itsc/collector/NvSnmpConfig");
         jmethodID init = (*env)->GetMethodID(env, cls, "<init>",
@@ -485,7 +539,7 @@ JNIEXPORT jobject JNICALL Java_com_syrerio_itsc_collector_ItscJniConnector_jniGe
                                    field(env, line, 4), number(line, 5), number(line, 6), number(line, 7),
                                    number(line, 8));
     } else {
-        trace(env, TRACE_ERROR, "JniItscConnector: no snmp line in the topology");
+        trace(env, TRACE_ERROR, "JniItscConnector: no DEFAULT snmp line in the topology");
     }
     freeTopology(&topo);
     return config;

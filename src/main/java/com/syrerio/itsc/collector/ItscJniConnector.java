@@ -679,10 +679,12 @@ public class ItscJniConnector {
             objType = INTF_TYPE;
             sendMsg.append(INTERFACE_UNMANAGE_XML+NOTIFICATION_TYPE+DELTA+NOTIFICATION_END);
             break;
+          case SERV_ADDED :
           case SERVICE_ADDED:
             objType = SERVICE_TYPE;
             sendMsg.append(SERVICE_ADDED_XML+NOTIFICATION_TYPE+DELTA+NOTIFICATION_END);
             break;
+          case SERV_DELETED :
           case SERVICE_DELETED :
             objType = SERVICE_TYPE;
             sendMsg.append(SERVICE_DELETED_XML+NOTIFICATION_TYPE+DELTA+NOTIFICATION_END);

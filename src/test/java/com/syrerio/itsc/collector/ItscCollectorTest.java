@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -17,12 +18,14 @@ import javax.jms.Connection;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import standin.WebSphereStandIn;
 
@@ -36,11 +39,14 @@ public class ItscCollectorTest {
         + "network 10 net-a 10.1.0.0 255.255.0.0 2\n"
         + "network 20 net-b 10.2.0.0 255.255.0.0 2\n"
         + "node 100 host1.example 10.1.0.5 2 1.3.6.1.4.1.8072 SERVICE_Web# SERVICE_SMTP# ITM_Disk#\n"
-        + "node 200 host2.example 10.2.0.7 4 -\n"
+        + "node 200 host2.example 10.2.0.7 4 - dhcp\n"
+        + "node 300 mvs1.example 10.2.0.9 2 - zos=MVS1,PLEX1,TCPIPCS\n"
         + "interface 1001 host1-eth0 10.1.0.5 2 100 10\n"
         + "interface 1002 host1-eth1 10.1.0.6 2 100 10\n"
         + "interface 2001 host2-eth0 10.2.0.7 4 200 20\n"
+        + "interface 3001 mvs1-eth0 10.2.0.9 2 300 20\n"
         + "smartset 500 ss1 Routers 100 200\n"
+        + "snmp 10.1.0.5 private private - 600 5 30 1161\n"
         + "snmp DEFAULT public - - 300 3 20 161\n";
 
     static BrokerService broker;
@@ -93,11 +99,12 @@ public class ItscCollectorTest {
         }
     }
 
-    /** Sends a trap event and checks that the next notification holds the expected part. */
-    static void assertEvent(String event, String expected) throws Exception {
+    /** Sends a trap event, checks that the next notification holds the expected part and returns it. */
+    static String assertEvent(String event, String expected) throws Exception {
         sendTrap(event);
         String notification = next(5000);
         assertTrue(notification, notification != null && notification.contains(expected));
+        return notification;
     }
 
     static int count(String text, String part) {
@@ -117,6 +124,12 @@ public class ItscCollectorTest {
         // the supported services decide what a node lists
         assertTrue(netA, netA.contains(" <ServiceProvided value=\"Web\"/>\n <ITM_ManagedItem value=\"Disk\"/>\n"));
         assertEquals(1, count(netA, "<ServiceProvided"));
+        // node 100 and interface 1001 take the snmp line of their address, interface 1002 the DEFAULT line
+        assertEquals(2, count(netA, "<SnmpOptions>\n  <Target value=\"10.1.0.5\"/>\n  <Community value=\"private\"/>\n"
+            + "  <SetCommunity value=\"private\"/>\n  <Proxy value=\"\"/>\n  <Timeout value=\"30\"/>\n  <Retry value=\"5\"/>\n"
+            + "  <Interval value=\"600\"/>\n  <Port value=\"1161\"/>\n"));
+        assertEquals(1, count(netA, "<Target value=\"DEFAULT\"/>\n  <Community value=\"public\"/>"));
+        assertEquals(1, count(netB, "<DHCPClient value=\"true\"/>"));
         assertTrue((String) docs.get(2), ((String) docs.get(2)).contains(
             "<Group objId=\"500\">\n <Name value=\"Routers\"/>\n <SelectionName value=\"ss1\"/>\n"
             + "  <Member objId=\"100\"/>\n  <Member objId=\"200\"/>\n</Group>\n"));
@@ -134,6 +147,15 @@ public class ItscCollectorTest {
 
         assertEvent(ItscJniConnector.NET_ADDED + "\nhost2.example\nextra\n4\nnet-b\n",
             "id=\"NetworkAdded\" NotificationType=\"DELTA\">\n<Network objId=\"20\">");
+
+        String zos = assertEvent(ItscJniConnector.MVS_SYS_NM_EVENT + "\nmvs1.example\nextra\n",
+            "id=\"NodeAdded\" NotificationType=\"DELTA\">\n<NodeObject objID=\"300\">");
+        assertTrue(zos, zos.contains(" <zOS_Supported  value=\"true\">\n <ImageName  value=\"MVS1\"/>\n"
+            + " <SysPlexName  value=\"PLEX1\"/>\n <CS_Job_Name  value=\"TCPIPCS\"/>\n </zOS_Supported>\n"));
+
+        String service = assertEvent(ItscJniConnector.SERV_ADDED + "\nhost1.example\nextra\n",
+            "id=\"ServiceAdded\" NotificationType=\"DELTA\">\n<NodeObject objID=\"100\">");
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(service)));
     }
 
     @Test
