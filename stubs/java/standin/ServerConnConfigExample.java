@@ -32,7 +32,5 @@ public class ServerConnConfigExample {
             connectionData.save(buf);
         }
         System.out.println(buf);
-        // verify leaves its JMS connection open
-        System.exit(0);
     }
 }

@@ -94,9 +94,9 @@ public class ItscCnctConnectionData implements IConnectionData {
                 user = itscCnctEntry.getUser();
                 try {
                     if (user != null) {
-                        qcf.createQueueConnection(user, new String(itscCnctEntry.getPassword()));
+                        qcf.createQueueConnection(user, new String(itscCnctEntry.getPassword())).close();
                     } else {
-                        qcf.createQueueConnection();
+                        qcf.createQueueConnection().close();
                     }
                 }
                 catch (JMSException ie) {
@@ -114,9 +114,9 @@ public class ItscCnctConnectionData implements IConnectionData {
                     } else {
                         user = itscCnctEntry.getUser();
                         if (user != null) {
-                            qcf.createQueueConnection(user, new String(itscCnctEntry.getPassword()));
+                            qcf.createQueueConnection(user, new String(itscCnctEntry.getPassword())).close();
                         } else {
-                            qcf.createQueueConnection();
+                            qcf.createQueueConnection().close();
                         }
                     }
                 }
@@ -160,6 +160,7 @@ public class ItscCnctConnectionData implements IConnectionData {
 
         Properties nvExportdProperties = null;
         FileInputStream fis = null;
+        FileOutputStream fos = null;
 
         try {
             if (!saveDir.endsWith(File.separator)) {
@@ -173,13 +174,17 @@ public class ItscCnctConnectionData implements IConnectionData {
                 fis.close();
             } catch (Exception e) {
             }
-            FileOutputStream fos = null;
             fos = new FileOutputStream(saveDir + fileName);
 
             String port = Integer.toString(itscCnctEntry.getPort());
 
             nvExportdProperties.setProperty("WebsphereHost", itscCnctEntry.getHostname());
-            nvExportdProperties.setProperty("WebsphereUser", itscCnctEntry.getUser());
+            // An entry without a user ID saves none, as getEntries reads it back.
+            if (itscCnctEntry.getUser() == null) {
+                nvExportdProperties.remove("WebsphereUser");
+            } else {
+                nvExportdProperties.setProperty("WebsphereUser", itscCnctEntry.getUser());
+            }
             nvExportdProperties.setProperty("WebspherePassword", Base64Codec.encode(itscCnctEntry.getPassword()));
             nvExportdProperties.store(fos, null);
             try {
@@ -189,6 +194,14 @@ public class ItscCnctConnectionData implements IConnectionData {
         } catch (Exception e) {
             buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.save_failed") + e.getMessage());
             return false;
+        } finally {
+            // closes a stream that an exception above left open (fis is set whenever fos is);
+            // closing a stream twice does nothing
+            try {
+                fis.close();
+                fos.close();
+            } catch (Exception e) {
+            }
         }
         buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.success_save"));
         return true;
@@ -310,8 +323,8 @@ public class ItscCnctConnectionData implements IConnectionData {
         if (!saveDir.endsWith(File.separator)) {
             saveDir = saveDir + File.separator;
         }
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = null;
             fis = new FileInputStream( saveDir + fileName );
             nvExportdProperties.load( fis );
             try {
@@ -321,6 +334,13 @@ public class ItscCnctConnectionData implements IConnectionData {
             }
         } catch( Exception e ) {
             ;
+        } finally {
+            // closes the file when load threw; closing it twice does nothing
+            try {
+                fis.close( );
+            } catch( Exception e ) {
+                ;
+            }
         }
         return nvExportdProperties;
     }

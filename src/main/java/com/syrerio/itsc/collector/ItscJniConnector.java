@@ -359,7 +359,7 @@ public class ItscJniConnector {
                 }
                 singleNetwork.append(INITIALIZATION_CLOSE);
                 singleNetwork.append(NVDATA_END);
-                itscData.addElement( new ByteArrayInputStream(singleNetwork.toString().getBytes()));
+                itscData.addElement( new ByteArrayInputStream(singleNetwork.toString().getBytes("UTF-8")));
             }
             
             StringBuffer groups = new StringBuffer();
@@ -372,7 +372,7 @@ public class ItscJniConnector {
             groups.append( XmlTheGroups(groupIDs));
             groups.append(INITIALIZATION_CLOSE);
             groups.append(NVDATA_END);
-            itscData.addElement(new ByteArrayInputStream(groups.toString().getBytes()));
+            itscData.addElement(new ByteArrayInputStream(groups.toString().getBytes("UTF-8")));
             
             StringBuffer commStrings = new StringBuffer();
             commStrings.append(XML_HEADER);
@@ -385,7 +385,7 @@ public class ItscJniConnector {
             commStrings.append(xmlcn);
             commStrings.append(INITIALIZATION_CLOSE);
             commStrings.append(NVDATA_END);
-            itscData.addElement(new ByteArrayInputStream(commStrings.toString().getBytes()));
+            itscData.addElement(new ByteArrayInputStream(commStrings.toString().getBytes("UTF-8")));
             
             StringBuffer snmpConfig = new StringBuffer();
             snmpConfig.append(XML_HEADER);
@@ -397,7 +397,7 @@ public class ItscJniConnector {
             snmpConfig.append(xml);
             snmpConfig.append(INITIALIZATION_CLOSE);
             snmpConfig.append(NVDATA_END);
-            itscData.addElement(new ByteArrayInputStream(snmpConfig.toString().getBytes()));
+            itscData.addElement(new ByteArrayInputStream(snmpConfig.toString().getBytes("UTF-8")));
 
             // One stream per network, then the SmartSet, community name and SNMP configuration
             // documents, so three networks give six streams.
@@ -805,7 +805,7 @@ public class ItscJniConnector {
     }
 
     // escapes the characters that are special inside XML attribute values
-    private static String escapeXml(String value) {
+    static String escapeXml(String value) {
         // Null passes through unchanged, and string concatenation then writes it as the text
         // "null".
         if (value == null) {

@@ -150,8 +150,8 @@ public class NvSmartSet extends NvObject implements Serializable {
 				+ getObjectId());
 			}
   		x.append(SMARTSET_START + getObjectId() + CLOSE);
-		x.append(NAME_START + VALUE + getName() + END_CLOSE);
-		x.append(SELECT_START + VALUE + getSelectionName() + END_CLOSE);
+		x.append(NAME_START + VALUE + ItscJniConnector.escapeXml(getName()) + END_CLOSE);
+		x.append(SELECT_START + VALUE + ItscJniConnector.escapeXml(getSelectionName()) + END_CLOSE);
 		// Each member becomes `  <Member objId="12"/>` in insertion order. An empty set gives a
 		// Group with no Member lines.
 		for(int i=0; i<smartSetMembers.size(); i++)

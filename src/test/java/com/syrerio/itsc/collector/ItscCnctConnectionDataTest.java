@@ -2,6 +2,7 @@ package com.syrerio.itsc.collector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.activemq.broker.BrokerService;
@@ -68,6 +70,15 @@ public class ItscCnctConnectionDataTest {
         return data;
     }
 
+    /** Fails unless the broker drops every connection within five seconds. */
+    static void assertNoConnections(BrokerService broker) throws Exception {
+        List connections = broker.getTransportConnectors().get(0).getConnections();
+        for (int i = 0; i < 50 && !connections.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, connections.size());
+    }
+
     static Entry entry(String host, String user, String password) {
         Entry entry = new Entry();
         entry.setHostname(host);
@@ -104,6 +115,7 @@ public class ItscCnctConnectionDataTest {
         assertTrue(buf.toString(), data.verify(entry, buf));
         assertEquals(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.SUCCESSFUL_CONNECT), buf.toString());
         assertEquals(HOST, entry.getHostname());
+        assertNoConnections(lowerCaseBroker);
     }
 
     @Test
@@ -113,6 +125,7 @@ public class ItscCnctConnectionDataTest {
         StringBuffer buf = new StringBuffer();
         assertTrue(buf.toString(), data.verify(entry, buf));
         assertEquals(HOST.toUpperCase(), entry.getHostname());
+        assertNoConnections(upperCaseBroker);
     }
 
     @Test
@@ -146,6 +159,16 @@ public class ItscCnctConnectionDataTest {
         assertEquals("wasadmin", saved.getProperty("WebsphereUser"));
         assertEquals("c2VjcmV0", saved.getProperty("WebspherePassword"));
         assertEquals("5558", saved.getProperty("WebsphereJMSPort"));
+
+        // an entry without a user ID is saved without one
+        data.addEntry(entry("was2.example", null, ""));
+        assertTrue(data.save(buf));
+        saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(data.saveDir, data.getFilename()))) {
+            saved.load(in);
+        }
+        assertEquals("was2.example", saved.getProperty("WebsphereHost"));
+        assertNull(saved.getProperty("WebsphereUser"));
     }
 
     @Test

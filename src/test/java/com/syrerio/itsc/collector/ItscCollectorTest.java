@@ -45,7 +45,7 @@ public class ItscCollectorTest {
         + "interface 1002 host1-eth1 10.1.0.6 2 100 10\n"
         + "interface 2001 host2-eth0 10.2.0.7 4 200 20\n"
         + "interface 3001 mvs1-eth0 10.2.0.9 2 300 20\n"
-        + "smartset 500 ss1 Routers 100 200\n"
+        + "smartset 500 ss&1 Routers 100 200\n"
         + "snmp 10.1.0.5 private private - 600 5 30 1161\n"
         + "snmp DEFAULT public - - 300 3 20 161\n";
 
@@ -131,8 +131,9 @@ public class ItscCollectorTest {
         assertEquals(1, count(netA, "<Target value=\"DEFAULT\"/>\n  <Community value=\"public\"/>"));
         assertEquals(1, count(netB, "<DHCPClient value=\"true\"/>"));
         assertTrue((String) docs.get(2), ((String) docs.get(2)).contains(
-            "<Group objId=\"500\">\n <Name value=\"Routers\"/>\n <SelectionName value=\"ss1\"/>\n"
+            "<Group objId=\"500\">\n <Name value=\"Routers\"/>\n <SelectionName value=\"ss&amp;1\"/>\n"
             + "  <Member objId=\"100\"/>\n  <Member objId=\"200\"/>\n</Group>\n"));
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader((String) docs.get(2))));
         assertTrue((String) docs.get(3), ((String) docs.get(3)).contains("<CommunityNames>\n <SnmpOptions>\n  <Target value=\"DEFAULT\"/>"));
         assertTrue((String) docs.get(4), ((String) docs.get(4)).contains("<SnmpConfig>  <Target value=\"DEFAULT\"/>\n  <Community value=\"public\"/>"));
     }
