@@ -79,6 +79,15 @@ public class ItscCnctConnectionDataTest {
         assertEquals(0, connections.size());
     }
 
+    /** The nvexportd.properties that the plug-in saved. */
+    static Properties savedProperties(ItscCnctConnectionData data) throws Exception {
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(data.saveDir, data.getFilename()))) {
+            saved.load(in);
+        }
+        return saved;
+    }
+
     static Entry entry(String host, String user, String password) {
         Entry entry = new Entry();
         entry.setHostname(host);
@@ -151,10 +160,7 @@ public class ItscCnctConnectionDataTest {
         assertTrue(data.save(buf));
         assertEquals(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.SUCCESSFUL_SAVE), buf.toString());
 
-        Properties saved = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(data.saveDir, data.getFilename()))) {
-            saved.load(in);
-        }
+        Properties saved = savedProperties(data);
         assertEquals("was1.example", saved.getProperty("WebsphereHost"));
         assertEquals("wasadmin", saved.getProperty("WebsphereUser"));
         assertEquals("c2VjcmV0", saved.getProperty("WebspherePassword"));
@@ -163,10 +169,7 @@ public class ItscCnctConnectionDataTest {
         // an entry without a user ID is saved without one
         data.addEntry(entry("was2.example", null, ""));
         assertTrue(data.save(buf));
-        saved = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(data.saveDir, data.getFilename()))) {
-            saved.load(in);
-        }
+        saved = savedProperties(data);
         assertEquals("was2.example", saved.getProperty("WebsphereHost"));
         assertNull(saved.getProperty("WebsphereUser"));
     }
