@@ -43,16 +43,5 @@ public class ItscCnctResourceBundle extends ListResourceBundle
     }
 
     // The class name is passed to ResourceBundleHelper to look up this bundle.
-    static final String CLASS_NAME = ((ItscCnctResourceBundle.itscCnctResourceBundleClass == null)
-                                   ? (ItscCnctResourceBundle.itscCnctResourceBundleClass = classForName("com.syrerio.itsc.collector.ItscCnctResourceBundle"))
-                                   : ItscCnctResourceBundle.itscCnctResourceBundleClass).getName();
-    static Class itscCnctResourceBundleClass;
-    static Class classForName( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException cfne ) {
-            throw new NoClassDefFoundError( cfne.getMessage() );
-        }
-    }
+    static final String CLASS_NAME = ItscCnctResourceBundle.class.getName();
 }

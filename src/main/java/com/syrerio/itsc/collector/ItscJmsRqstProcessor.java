@@ -9,9 +9,7 @@ public class ItscJmsRqstProcessor {
      * Handle JMS request processor
      *
      */
-    static final Category LOG = Category.getInstance((ItscJmsRqstProcessor.itscJmsRqstProcessorClass == null
-                                ? (ItscJmsRqstProcessor.itscJmsRqstProcessorClass = classForName("com.syrerio.itsc.collector.ItscJmsRqstProcessor"))
-                                : ItscJmsRqstProcessor.itscJmsRqstProcessorClass).getName());
+    static final Category LOG = Category.getInstance(ItscJmsRqstProcessor.class.getName());
 
     private Class myClass = null;
     private String myClassName = null;
@@ -33,16 +31,6 @@ public class ItscJmsRqstProcessor {
             LOG.debug("processRequest: exiting.");
         }
 
-    }
-
-    static Class itscJmsRqstProcessorClass;
-    static Class classForName( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException cfne ) {
-            throw new NoClassDefFoundError( cfne.getMessage() );
-        }
     }
 
 }

@@ -9,9 +9,7 @@ public class ItscJniCppTrace {
      * Handle JNI CPP tracing codes coming from JNI calls
      *
      */
-    static final Category LOG = Category.getInstance((ItscJniCppTrace.itscJniCppTraceClass == null
-                                ? (ItscJniCppTrace.itscJniCppTraceClass = classForName("com.syrerio.itsc.collector.ItscJniCppTrace"))
-                                : ItscJniCppTrace.itscJniCppTraceClass).getName());
+    static final Category LOG = Category.getInstance(ItscJniCppTrace.class.getName());
 
     final static int TRACE_ERROR = 0;
     final static int TRACE_INFO = 1;
@@ -74,16 +72,6 @@ public class ItscJniCppTrace {
         } catch (Exception e) {
             LOG.error("Caught exception: " + e + " trying to trace " + trcLine);
             System.err.println("Caught exception: " + e + " trying to trace " + trcLine);
-        }
-    }
-
-    static Class itscJniCppTraceClass;
-    static Class classForName( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException cfne ) {
-            throw new NoClassDefFoundError( cfne.getMessage() );
         }
     }
 

@@ -30,9 +30,7 @@ public class NvInterface extends NvObject implements Serializable{
     private static final String IPADDRESS_START = " <IPAddress";
     private static final String NETWORKID_START = " <NetworkObjID";
     private static final String NODEID_START = " <NodeObjID";
-    static final Category LOG = Category.getInstance((NvInterface.nvInterfaceClass == null
-            ? (NvInterface.nvInterfaceClass = classForName("com.syrerio.itsc.collector.NvInterface"))
-            : NvInterface.nvInterfaceClass).getName());
+    static final Category LOG = Category.getInstance(NvInterface.class.getName());
 
     private Class myClass = null;
     private String myClassName = null;
@@ -306,13 +304,4 @@ public class NvInterface extends NvObject implements Serializable{
          return(inxml.toString());
     }
 
-    static Class nvInterfaceClass;
-    static Class classForName( String className )
-    {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException cfne ) {
-            throw new NoClassDefFoundError( cfne.getMessage() );
-        }
-    }
 }
