@@ -53,7 +53,6 @@ public class ItscCnctConnectionData implements IConnectionData {
         boolean success = true;
         String user = null;
         String host = null;
-        String strHostTmp= null;
 
         try {
             Properties nvExportdProperties = readPropertiesFile();
@@ -67,7 +66,7 @@ public class ItscCnctConnectionData implements IConnectionData {
             catch (Exception e) {
 
             }
-            MQQueueConnectionFactory mqQcf = new com.ibm.mq.jms.MQQueueConnectionFactory();
+            MQQueueConnectionFactory mqQcf = new MQQueueConnectionFactory();
             mqQcf.setChannel(Q_CHANNEL);
             mqQcf.setTransportType(1);
             mqQcf.setPort(iPortNum);
@@ -75,7 +74,7 @@ public class ItscCnctConnectionData implements IConnectionData {
             host=host.trim();
             if (host.toLowerCase().equals("localhost")) {
                 Object[] tmpArgs = {host};
-                buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.no_localhost"),
+                buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.NO_LOCALHOST),
                 tmpArgs));
                 return false;
             }
@@ -88,7 +87,7 @@ public class ItscCnctConnectionData implements IConnectionData {
             mqQcf.setQueueManager("WAS_" + hostnameOnly + "_server1");
             qcf = mqQcf;
             if (qcf == null) {
-                buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.connect_failed"));
+                buf.append(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.CONNECT_FAILED));
                 success = false;
             } else {
                 user = itscCnctEntry.getUser();
@@ -109,7 +108,7 @@ public class ItscCnctConnectionData implements IConnectionData {
                     qcf = mqQcf;
 
                     if (qcf == null) {
-                        buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.connect_failed"));
+                        buf.append(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.CONNECT_FAILED));
                         success = false;
                     } else {
                         user = itscCnctEntry.getUser();
@@ -127,21 +126,21 @@ public class ItscCnctConnectionData implements IConnectionData {
                 }
                 else
                     itscCnctEntry.setHostname(hostnameOnly);
-                buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.success_connect"));
+                buf.append(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.SUCCESSFUL_CONNECT));
             }
         } catch (JMSSecurityException eu) {
             Object[] tmpArgs = {user, host, eu.getMessage()};
-            buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.user_failed"),
+            buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.USER_FAILED),
             tmpArgs));
             success = false;
         } catch (JMSException e) {
             Object[] tmpArgs = {host, e.getMessage()};
-            buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.connect_failed"),
+            buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.CONNECT_FAILED),
             tmpArgs));
             success = false;
         } catch (Exception ex) {
                 Object[] tmpArgs = {host,ex.getMessage()};
-                buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.connect_failed"),
+                buf.append(MessageFormat.format(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.CONNECT_FAILED),
                 tmpArgs));
                 success = false;
         }
@@ -192,7 +191,7 @@ public class ItscCnctConnectionData implements IConnectionData {
             } catch (Exception e) {
             }
         } catch (Exception e) {
-            buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.save_failed") + e.getMessage());
+            buf.append(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.SAVE_FAILED) + e.getMessage());
             return false;
         } finally {
             // closes a stream that an exception above left open (fis is set whenever fos is);
@@ -203,7 +202,7 @@ public class ItscCnctConnectionData implements IConnectionData {
             } catch (Exception e) {
             }
         }
-        buf.append(ItscCnctResourceBundle.getLocalizedString("com.syrerio.itsc.collector.success_save"));
+        buf.append(ItscCnctResourceBundle.getLocalizedString(ItscCnctResourceBundle.Keys.SUCCESSFUL_SAVE));
         return true;
     }
 
