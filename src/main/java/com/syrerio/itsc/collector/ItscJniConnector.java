@@ -599,8 +599,8 @@ public class ItscJniConnector {
         StringBuffer sendMsg = new StringBuffer("");
         
         LOG.info(METHOD + ": trap="+trapType+", host="+host);
-        sendMsg.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n\n"); 
-        sendMsg.append("<!DOCTYPE ItscInfoNotify >\n");
+        sendMsg.append(XML_HEADER);
+        sendMsg.append(DOC_TYPE);
         sendMsg.append(NVDATA_START);
         sendMsg.append(NOTIFICATION_ITSCID + HOST_NAME +
                        NOTIFICATION_ID);

@@ -234,14 +234,14 @@ public class NvSubnet
 
 		// Null fields are written as the text "null" because string concatenation turns null into
 		// that word.
-		xmlBuffer.append(SUBNET_START + getObjectId() + "\">\n");
-		xmlBuffer.append(" <SelectionName value=\"" + getSelectionName() +  "\"/>\n");
-		xmlBuffer.append(" <NVStatus value=\"" + getStatus() + "\"/>\n");
+		xmlBuffer.append(SUBNET_START + getObjectId() + CLOSE);
+		xmlBuffer.append(SELECT_START + VALUE + getSelectionName() + END_CLOSE);
+		xmlBuffer.append(STATUS_START + VALUE + getStatus() + END_CLOSE);
 		// Written as "true" or "false" from isManaged(), so it always agrees with the NVStatus
 		// value on the line above.
-		xmlBuffer.append(IS_MANAGED + " value=\"" + isManaged() + "\"/>\n");
-		xmlBuffer.append(IPADDRESS_START + " value=\"" + getIpAddress() + "\"/>\n");
-		xmlBuffer.append(SUBNETMASK_START + " value=\"" + getSubnetMask() + "\"/>\n");
+		xmlBuffer.append(IS_MANAGED + VALUE + isManaged() + END_CLOSE);
+		xmlBuffer.append(IPADDRESS_START + VALUE + getIpAddress() + END_CLOSE);
+		xmlBuffer.append(SUBNETMASK_START + VALUE + getSubnetMask() + END_CLOSE);
 		xmlBuffer.append(SUBNET_END);
 
 		if (LOG.isDebugEnabled())
