@@ -592,9 +592,9 @@ public class ItscJniConnector {
     public void genXMLSendMsg(int trapType, String host, String intName, Vector algParms) {
         final String METHOD = "genXMLSendMsg";
         if( LOG.isDebugEnabled()) {LOG.debug(METHOD + ": entered");}
-        // Starts at 0, which equals NODE_TYPE, so a trap number with no case in the switch below
+        // Starts at NODE_TYPE, so a trap number with no case in the switch below
         // still takes the node lookup by host name.
-        int objType = 0;
+        int objType = NODE_TYPE;
         int objSecType = 0;
         StringBuffer sendMsg = new StringBuffer("");
         

@@ -6,7 +6,7 @@ import org.apache.log4j.Category;
 
 public class NvInterface extends NvObject implements Serializable{
     private String ipAddress = null;
-    private int status = 2;
+    private int status = UP_STATUS;
     private int nodeId = 0;
     private int networkId = 0;
     private String community = null;
@@ -68,7 +68,7 @@ public class NvInterface extends NvObject implements Serializable{
         objectId = 0;
         networkId = 0;
         netviewId = null;
-        status = 1;
+        status = UNKNOWN_STATUS;
         nodeId = 0;
     }
 
@@ -243,7 +243,7 @@ public class NvInterface extends NvObject implements Serializable{
         boolean retValue = false;
 
         // status 5 means unmanaged
-        if (this.getStatus() != 5) {
+        if (this.getStatus() != UNMANAGED_STATUS) {
             retValue = true;
         }
 

@@ -26,7 +26,7 @@ public class NvNode extends NvObject implements Serializable {
 	 * init() resets status to UNKNOWN_STATUS, so this initial value never survives any
 	 * constructor.
 	 */
-	private int status = 2;  //  NORMAL (UP)
+	private int status = NORMAL_STATUS;  //  NORMAL (UP)
 	private String setCommunity = null;
 	private String target = null;
 	private boolean zOSServer = false;

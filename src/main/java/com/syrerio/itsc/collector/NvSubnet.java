@@ -15,7 +15,7 @@ public class NvSubnet
 	//----------------------------------------------------
 	private String ipAddress = null;	// IP Address used to identify the subnet
 	private String subnetMask = null;	// Mask used to identify the subnet
-	private int status = 2;				// Status of the subnet
+	private int status = UP_STATUS;			// Status of the subnet
 	private int networkId = 0; 			// Network id of the subnet
 
 	//-----------------------------------------------------
@@ -99,7 +99,7 @@ public class NvSubnet
 		netviewId = null;
 		// Field initializers run before the constructor body, so this value replaces the declared
 		// 2. A new object therefore starts with status 1 until a valid status is set.
-		status = 1;
+		status = UNKNOWN_STATUS;
 
 	}
 
@@ -202,7 +202,7 @@ public class NvSubnet
 
 		// Every status except 5 counts as managed, including values 1 and 2 and any other accepted
 		// code.
-		if (this.getStatus() != 5)
+		if (this.getStatus() != UNMANAGED_STATUS)
 			me = true;
 
 		return me;
