@@ -159,7 +159,7 @@ public class ItscJniConnector {
             // HOST_NAME is static, so each new connector overwrites it for every instance. It has
             // to be set before the queue listener starts, because that thread passes it to
             // jniOvwInitialize.
-            HOST_NAME = jniGetFqdnHostName(new String(localhost.getHostAddress()));
+            HOST_NAME = jniGetFqdnHostName(localhost.getHostAddress());
             LOG.info(METHOD + ": NetView hostname = " + HOST_NAME);
         }
         catch (Exception ex) {
@@ -175,7 +175,7 @@ public class ItscJniConnector {
         };
 
         if (LOG.isDebugEnabled()) {LOG.debug(METHOD+": Creating Queue and Trap listener threads.");}
-        TrapQueueListenerThread queueListener = new TrapQueueListenerThread(this, this);
+        TrapQueueListenerThread queueListener = new TrapQueueListenerThread(this);
 
         // The shutdown initialization runs on its own thread and is never joined; the constructor
         // carries on at once.
@@ -218,7 +218,7 @@ public class ItscJniConnector {
         if( LOG.isDebugEnabled()) {LOG.debug(METHOD + ": entered.");}
 
         LOG.info(METHOD+": starting NetView trap listener thread.");
-        CreateTrapListenerThread ctLThrd = new CreateTrapListenerThread(this, this);
+        CreateTrapListenerThread ctLThrd = new CreateTrapListenerThread(this);
         // Same handshake as the constructor: clear the flag, start the thread, then poll until
         // threadIsRunning() is called.
         clearThreadRunning();
@@ -274,7 +274,7 @@ public class ItscJniConnector {
         
         if( LOG.isDebugEnabled()) {LOG.debug(METHOD + ": entered");}
         try {
-            INIT_DATA             = new String("");
+            INIT_DATA             = "";
 
             // Networks are read first because their ids become the keys that the interface loop
             // below files into.
@@ -595,7 +595,6 @@ public class ItscJniConnector {
         // Starts at NODE_TYPE, so a trap number with no case in the switch below
         // still takes the node lookup by host name.
         int objType = NODE_TYPE;
-        int objSecType = 0;
         StringBuffer sendMsg = new StringBuffer("");
         
         LOG.info(METHOD + ": trap="+trapType+", host="+host);
@@ -950,13 +949,11 @@ public class ItscJniConnector {
      * Runs jniTrapInitialize on its own thread; initComplete is set before the native call starts,
      * not after it returns.
      */
-    private static class CreateTrapListenerThread extends java.lang.Thread {
+    private static class CreateTrapListenerThread extends Thread {
         private ItscJniConnector conn = null;
-        private final ItscJniConnector outer;
         private boolean initComplete = false;
 
-        public CreateTrapListenerThread(ItscJniConnector outer, ItscJniConnector conn) {
-            this.outer = outer;
+        public CreateTrapListenerThread(ItscJniConnector conn) {
             this.conn = conn;
         }
 
@@ -982,31 +979,27 @@ public class ItscJniConnector {
      * Single consumer of the event queue: it runs jniOvwInitialize first and then loops for as
      * long as the thread lives.
      */
-    private static class TrapQueueListenerThread extends java.lang.Thread {
+    private static class TrapQueueListenerThread extends Thread {
         private ItscJniConnector conn = null;
-        private final ItscJniConnector outer;
         private boolean initComplete = false;
 
-        public TrapQueueListenerThread(ItscJniConnector outer, ItscJniConnector conn) {
+        public TrapQueueListenerThread(ItscJniConnector conn) {
             final String METHOD = "TrapQueueListenerThread";
-            this.outer = outer;
             this.conn = conn;
             if( LOG.isDebugEnabled()) {LOG.debug(METHOD+": entered");}
             if( LOG.isDebugEnabled()) {LOG.debug(METHOD+": exiting");}
         }
 
         public void run() {
-            int i = 0;
             int j = 0;
             final String METHOD = "TrapQueueListenerThread.run";
 
             if( LOG.isDebugEnabled()) {LOG.debug(METHOD+": entered");}
             // Reads the static HOST_NAME when the thread runs, so it gets whatever the latest
             // constructor stored.
-            outer.jniOvwInitialize(ItscJniConnector.HOST_NAME);
+            conn.jniOvwInitialize(ItscJniConnector.HOST_NAME);
             String q_data = null;
             while (true) {
-                i++;
                 // Drains the queue back to back while data is waiting and sleeps 100 ms only when
                 // it is empty.
                 if (conn.haveData())  {

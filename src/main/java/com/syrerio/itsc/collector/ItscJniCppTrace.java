@@ -23,7 +23,6 @@ public class ItscJniCppTrace {
      * Constructor
      */
     public ItscJniCppTrace() {
-        String s = "ItscJniCppTrace";
         myClass = this.getClass();
         myClassName = myClass.toString();
         myClassName = myClassName.substring(myClassName.lastIndexOf("."));
