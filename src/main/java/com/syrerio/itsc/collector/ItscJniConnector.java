@@ -94,7 +94,7 @@ public class ItscJniConnector {
     private static boolean INIT_ONLY = false;
     private String resultData_ = "c:/temp/result1.out";
 
-    public native void jniInitCTracing(ItscJniCppTrace iTrace, int i);
+    public native void jniInitCTracing(ItscJniCppTrace iTrace, int traceLevel);
 
     public native void jniShutdownInitialize();
 
@@ -322,7 +322,7 @@ public class ItscJniConnector {
                 singleNetwork.append(XML_HEADER);
                 singleNetwork.append(DOC_TYPE);
                 singleNetwork.append(NVDATA_START);
-                singleNetwork.append(NOTIFICATION_TYPE_1 + HOST_NAME + NOTIFICATION_TYPE_2);
+                singleNetwork.append(INITIALIZATION_ITSCID + HOST_NAME + INITIALIZATION_TYPE_ALL);
                 NvSubnet nwInfo = (NvSubnet) nwEnum.nextElement();
                 singleNetwork.append(nwInfo.toXml());
                 
@@ -366,7 +366,7 @@ public class ItscJniConnector {
             groups.append(XML_HEADER);
             groups.append(DOC_TYPE);
             groups.append(NVDATA_START);
-            groups.append(NOTIFICATION_TYPE_1 + HOST_NAME + NOTIFICATION_TYPE_2);
+            groups.append(INITIALIZATION_ITSCID + HOST_NAME + INITIALIZATION_TYPE_ALL);
             int[] groupIDs = jniGetGroupObjects();
             if(LOG.isDebugEnabled()) {LOG.debug(METHOD+": Number of SmartSet objects:" + groupIDs.length);}
             groups.append( XmlTheGroups(groupIDs));
@@ -378,7 +378,7 @@ public class ItscJniConnector {
             commStrings.append(XML_HEADER);
             commStrings.append(DOC_TYPE);
             commStrings.append(NVDATA_START);
-            commStrings.append(NOTIFICATION_TYPE_1 + HOST_NAME + NOTIFICATION_TYPE_2);
+            commStrings.append(INITIALIZATION_ITSCID + HOST_NAME + INITIALIZATION_TYPE_ALL);
             NvCommunityNames nvcn = new NvCommunityNames();
             String xmlcn = nvcn.toXml();
             if(LOG.isDebugEnabled()) {LOG.debug(METHOD+": CommunityNames generated.");}
@@ -391,7 +391,7 @@ public class ItscJniConnector {
             snmpConfig.append(XML_HEADER);
             snmpConfig.append(DOC_TYPE);
             snmpConfig.append(NVDATA_START);
-            snmpConfig.append(NOTIFICATION_TYPE_1 + HOST_NAME + NOTIFICATION_TYPE_2);
+            snmpConfig.append(INITIALIZATION_ITSCID + HOST_NAME + INITIALIZATION_TYPE_ALL);
             String xml = jniGetDefaultSnmpConfig().toXml();
             if(LOG.isDebugEnabled()) {LOG.debug(METHOD+": snmpConfig generated.");}
             snmpConfig.append(xml);
@@ -831,12 +831,12 @@ public class ItscJniConnector {
     private static final String NVDATA_START = "<ItscInfoNotify>\n";
     private static final String NVDATA_END = "</ItscInfoNotify>\n";
     /**
-     * With HOST_NAME "nv1", NOTIFICATION_TYPE_1 + HOST_NAME + NOTIFICATION_TYPE_2 opens
+     * With HOST_NAME "nv1", INITIALIZATION_ITSCID + HOST_NAME + INITIALIZATION_TYPE_ALL opens
      * <Initialization id="INIT" ItscID="nv1" NotificationType="ALL">, which INITIALIZATION_CLOSE
      * ends.
      */
-    private static final String NOTIFICATION_TYPE_1 = "<Initialization id=\"INIT\" ItscID=\"";
-    private static final String NOTIFICATION_TYPE_2 = "\" NotificationType=\"ALL\">\n";
+    private static final String INITIALIZATION_ITSCID = "<Initialization id=\"INIT\" ItscID=\"";
+    private static final String INITIALIZATION_TYPE_ALL = "\" NotificationType=\"ALL\">\n";
     /**
      * Joined as NOTIFICATION_ITSCID + host + NOTIFICATION_ID + event id + NOTIFICATION_TYPE +
      * DELTA + NOTIFICATION_END to open each delta message.

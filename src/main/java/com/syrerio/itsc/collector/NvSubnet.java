@@ -198,14 +198,14 @@ public class NvSubnet
 	This method returns true if the Subnet is being managed
 	 **********************************************************************************/
 	public boolean isManaged() {
-		boolean me = false;
+		boolean isManaged = false;
 
 		// Every status except 5 counts as managed, including values 1 and 2 and any other accepted
 		// code.
 		if (this.getStatus() != UNMANAGED_STATUS)
-			me = true;
+			isManaged = true;
 
-		return me;
+		return isManaged;
 	} // End of isManaged()
 
 	/**********************************************************************************
