@@ -489,7 +489,7 @@ public class NvNode extends NvObject implements Serializable {
 		// When true, zOS_Supported is an open element holding the child values and is closed by
 		// _390_SUPPORTED_END. Otherwise it is a single self-closing element with value "false".
 		if (isZOSServer()) {
-			x.append(_390_SUPPORTED + VALUE + "true\">\n");
+			x.append(_390_SUPPORTED + VALUE + "true" + CLOSE);
 		
 			// Null z/OS values are left out rather than written as "null".
 			if(get390ImageName() != null) {
@@ -508,7 +508,7 @@ public class NvNode extends NvObject implements Serializable {
 			x.append (_390_SUPPORTED_END);
 		}
 		else {
-			x.append(_390_SUPPORTED + " value=\"false\"/>\n");
+			x.append(_390_SUPPORTED + VALUE + "false" + END_CLOSE);
 		}
 		
 		// SNMP options are always written, even when none were ever set.
